@@ -23,8 +23,8 @@ import java.io.OutputStream;
 public class MainActivity extends Activity {
 	
 	private static final int MSG_WRITE_TO_FILE = 12555;
-	private static final String PACKAGENAME_JALVAZA = "com.jalvaza.launcher2";
-	private static final String PACKAGENAME_BLUE = "com.jalvaza.launcher3d";
+	static final String PACKAGENAME_JALVAZA = "com.jalvaza.launcher2";
+	static final String PACKAGENAME_BLUE = "com.jalvaza.launcher3d";
 	private static final int STATE_BLUE_INSTALLED = 1;
 	private static final int STATE_JALVAZA_INSTALLED = (1<<1);
 	private static final int STATE_JALVAZA_BLUE_INSTALLED = (1<<2);
