@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +51,8 @@ public class MainActivityTest {
         return dialog;
     }
 
-    private static Intent pressOk(MainActivity activity, String title) {
+    private static Intent startAndPressOk(String title) {
+        MainActivity activity = start();
         dialog(title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -68,53 +70,48 @@ public class MainActivityTest {
     public void appliesThemeWithLauncherAtVersion40() {
         install(MainActivity.PACKAGENAME_JALVAZA, 40);
         install(MainActivity.PACKAGENAME_BLUE, 1);
-        MainActivity activity = start();
-        assertLauncher(pressOk(activity, "应用"), MainActivity.PACKAGENAME_JALVAZA, "com.jalvaza.launcher3d.Launcher");
+        assertLauncher(startAndPressOk("应用"), MainActivity.PACKAGENAME_JALVAZA, "com.jalvaza.launcher3d.Launcher");
     }
 
     @Test
     public void appliesThemeWithBlueLauncherWhenJalvazaIsBelow40() {
         install(MainActivity.PACKAGENAME_JALVAZA, 39);
         install(MainActivity.PACKAGENAME_BLUE, 1);
-        MainActivity activity = start();
-        assertLauncher(pressOk(activity, "应用"), MainActivity.PACKAGENAME_BLUE, "com.jalvaza.launcher3d.Launcher");
+        assertLauncher(startAndPressOk("应用"), MainActivity.PACKAGENAME_BLUE, "com.jalvaza.launcher3d.Launcher");
     }
 
     @Test
     public void appliesThemeWithBlueLauncherAlone() {
         install(MainActivity.PACKAGENAME_BLUE, 1);
-        MainActivity activity = start();
-        assertLauncher(pressOk(activity, "应用"), MainActivity.PACKAGENAME_BLUE, "com.jalvaza.launcher3d.Launcher");
+        assertLauncher(startAndPressOk("应用"), MainActivity.PACKAGENAME_BLUE, "com.jalvaza.launcher3d.Launcher");
     }
 
     @Test
     public void launcherThatCannotStartShowsToast() {
         install(MainActivity.PACKAGENAME_BLUE, 1);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        MainActivity activity = start();
-        assertNull(pressOk(activity, "应用"));
+        assertNull(startAndPressOk("应用"));
         assertEquals("启动桌面出错", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void installsBundledLauncherWhenNoneIsInstalled() throws Exception {
-        MainActivity activity = start();
-        assertInstaller(activity, pressOk(activity, "提示"));
+        assertInstaller(startAndPressOk("提示"));
     }
 
     @Test
     public void installsBundledLauncherWhenJalvazaIsBelow40() throws Exception {
         install(MainActivity.PACKAGENAME_JALVAZA, 39);
-        MainActivity activity = start();
-        assertInstaller(activity, pressOk(activity, "提示"));
+        assertInstaller(startAndPressOk("提示"));
     }
 
-    private static void assertInstaller(MainActivity activity, Intent started) throws Exception {
-        File temp = new File(activity.getFilesDir(), "temp");
+    private static void assertInstaller(Intent started) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        File temp = new File(application.getFilesDir(), "temp");
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("application/vnd.android.package-archive", started.getType());
         assertEquals(Uri.parse("file://" + temp.getAbsolutePath()), started.getData());
-        try (InputStream asset = activity.getAssets().open("launcher3.apk")) {
+        try (InputStream asset = application.getAssets().open("launcher3.apk")) {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(temp.toPath()));
         }
         assertTrue(Files.getPosixFilePermissions(temp.toPath()).contains(PosixFilePermission.OTHERS_READ));
