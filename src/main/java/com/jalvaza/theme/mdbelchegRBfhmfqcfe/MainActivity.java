@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -83,12 +84,13 @@ public class MainActivity extends Activity {
                         "确定", "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                            	// An asset copy failure is only logged; the activity still
-                            	// finishes, so the user sees no install prompt.
+                            	// An asset copy or installer start failure shows a toast; the
+                            	// activity still finishes.
                             	try {
                                     installAssertApkFile("launcher3.apk");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(MainActivity.this, "安装桌面出错", Toast.LENGTH_LONG).show();
                                 }
                             	MainActivity.this.finish();
                             }
@@ -117,6 +119,7 @@ public class MainActivity extends Activity {
                                 installAssertApkFile("launcher3.apk");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(MainActivity.this, "安装桌面出错", Toast.LENGTH_LONG).show();
                             }
                         	MainActivity.this.finish();
                         }
@@ -133,6 +136,7 @@ public class MainActivity extends Activity {
                                 installAssertApkFile("launcher3.apk");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(MainActivity.this, "安装桌面出错", Toast.LENGTH_LONG).show();
                             }
                         	MainActivity.this.finish();
                         }
@@ -242,8 +246,11 @@ public class MainActivity extends Activity {
     protected void onDestroy() {  
         super.onDestroy();  
         // Killing the process on destroy means the static packageName and the receiver registered
-        // in onCreate do not outlive this screen; no unregister call is made before this.
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // in onCreate do not outlive this screen; no unregister call is made before this. A rotation
+        // or other configuration change recreates the screen instead (from Android 3.0).
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || !isChangingConfigurations()) {
+        	android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 	/**
 	 * 检查相应包名的package 在系统中是否存在
@@ -280,8 +287,14 @@ public class MainActivity extends Activity {
 	
 	  public void installApk(final String path){  
 		  Intent intent = new Intent(Intent.ACTION_VIEW);  
-		  intent.setDataAndType(Uri.parse("file://" + path),  
+		  // From Android 7 the installer refuses a file:// Uri into this app's storage; ApkProvider
+		  // serves the file by a content:// Uri that the installer is granted to read.
+		  Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				  ? Uri.parse("content://" + getPackageName() + ".apk/" + new File(path).getName())
+				  : Uri.parse("file://" + path);
+		  intent.setDataAndType(uri,  
 		  "application/vnd.android.package-archive");  
+		  intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		  startActivity(intent); 
 	  }
 	  
@@ -306,8 +319,8 @@ public class MainActivity extends Activity {
             }
             myInput.close();
             myOutput.close();
-            // Without world-read permission the installer cannot open a file inside this app's
-            // private directory and installation fails.
+            // Below Android 7 the installer gets a file:// Uri: without world-read permission it
+            // cannot open a file inside this app's private directory and installation fails.
             new File(temp_path).setReadable(true, false);
 		}  
 }

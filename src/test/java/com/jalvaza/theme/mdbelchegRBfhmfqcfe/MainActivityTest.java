@@ -110,9 +110,13 @@ public class MainActivityTest {
         File temp = new File(application.getFilesDir(), "temp");
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("application/vnd.android.package-archive", started.getType());
-        assertEquals(Uri.parse("file://" + temp.getAbsolutePath()), started.getData());
-        try (InputStream asset = application.getAssets().open("launcher3.apk")) {
-            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(temp.toPath()));
+        assertEquals(Uri.parse("content://com.jalvaza.theme.mdbelchegRBfhmfqcfe.apk/temp"), started.getData());
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream asset = application.getAssets().open("launcher3.apk");
+                InputStream served = application.getContentResolver().openInputStream(started.getData())) {
+            byte[] bytes = asset.readAllBytes();
+            assertArrayEquals(bytes, Files.readAllBytes(temp.toPath()));
+            assertArrayEquals(bytes, served.readAllBytes());
         }
         assertTrue(Files.getPosixFilePermissions(temp.toPath()).contains(PosixFilePermission.OTHERS_READ));
     }
