@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
                             	// An asset copy or installer start failure shows a toast; the
                             	// activity still finishes.
                             	try {
-                                    installAssertApkFile("launcher3.apk");
+                                    installAssetApkFile("launcher3.apk");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Toast.makeText(MainActivity.this, "安装桌面出错", Toast.LENGTH_LONG).show();
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         	try {
-                                installAssertApkFile("launcher3.apk");
+                                installAssetApkFile("launcher3.apk");
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(MainActivity.this, "安装桌面出错", Toast.LENGTH_LONG).show();
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         	try {
-                                installAssertApkFile("launcher3.apk");
+                                installAssetApkFile("launcher3.apk");
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(MainActivity.this, "安装桌面出错", Toast.LENGTH_LONG).show();
@@ -214,19 +214,19 @@ public class MainActivity extends Activity {
      * @param title 标题
      * @param messageStr 提示内容
      * @param okStr 按钮名
-     * @param cancleStr 取消按钮
+     * @param cancelStr 取消按钮
      * @param clickListener 监听器， 取消按钮的监听器已经设置
      * @return Dialog
      */
     private Dialog createDialog(String title, String messageStr,
-            String okStr, String cancleStr, DialogInterface.OnClickListener clickListener) {
+            String okStr, String cancelStr, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(messageStr);
         builder.setPositiveButton(okStr, clickListener);
         // Both the cancel button and dismissing the dialog finish the activity, so every path out
         // of a dialog closes this screen.
-        builder.setNegativeButton(cancleStr, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(cancelStr, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -298,14 +298,14 @@ public class MainActivity extends Activity {
 		  startActivity(intent); 
 	  }
 	  
-	  public void installAssertApkFile(String apkName) throws IOException {     
+	  public void installAssetApkFile(String apkName) throws IOException {     
 	        // The APK is copied into app-private storage, not apk_temp_path; the copy is then made
 	        // world-readable so the package installer can read it.
 	        String tempPath = new File(getFilesDir(), "temp").getAbsolutePath();
-	        openAssertFileToSdcard(apkName,tempPath);   
+	        copyAssetFile(apkName,tempPath);   
 	        installApk(tempPath);
 	    }  
-		private void openAssertFileToSdcard(String fileName,String temp_path) throws IOException {
+		private void copyAssetFile(String fileName,String temp_path) throws IOException {
 			InputStream myInput;
 			OutputStream myOutput; 
 			myInput =getAssets().open(fileName);
