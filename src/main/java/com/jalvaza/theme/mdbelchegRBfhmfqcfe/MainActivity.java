@@ -148,8 +148,8 @@ public class MainActivity extends Activity {
         receiver = new MyInstallReceiver();
         
 		IntentFilter filter = new IntentFilter();  
-		filter.addAction("android.intent.action.PACKAGE_ADDED");  
-		filter.addAction("android.intent.action.PACKAGE_REMOVED");  
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);  
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);  
 		// Package broadcasts carry a "package:" data URI, so without this scheme the filter would
 		// match none of them.
 		filter.addDataScheme("package");  
@@ -239,8 +239,7 @@ public class MainActivity extends Activity {
             	MainActivity.this.finish();
             }
         });
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
     @Override  
     protected void onDestroy() {  
